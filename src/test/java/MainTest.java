@@ -1,4 +1,8 @@
-import java.util.function.BooleanSupplier;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
@@ -42,24 +46,31 @@ public static void startHost() throws Exception
   menu = (Menu) Display.getDisplay(Main.midlet).getCurrent();
 }
 
-static void await(BooleanSupplier done) throws InterruptedException
+static void await(Callable<Boolean> done) throws Exception
 {
   long end = System.currentTimeMillis() + 15000;
-  while (!done.getAsBoolean()) { assertTrue(System.currentTimeMillis() < end); Thread.sleep(20); }
+  while (!done.call()) { assertTrue(System.currentTimeMillis() < end); Thread.sleep(20); }
 }
 
-static int[] paint(Menu m)
+// Paints on the host's event thread, where its own repaints run: its Graphics share one colour cache.
+static int[] draw(Consumer<Graphics> painter) throws Exception
 {
-  Image image = Image.createImage(240, 320);
-  m.paint(image.getGraphics());
-  int[] rgb = new int[240 * 320];
-  image.getRGB(rgb, 0, 240, 0, 0, 240, 320);
-  for (int i = 0; i < rgb.length; i++) rgb[i] &= 0xffffff;
-  return rgb;
+  FutureTask<int[]> job = new FutureTask<>(() -> {
+    Image image = Image.createImage(240, 320);
+    painter.accept(image.getGraphics());
+    int[] rgb = new int[240 * 320];
+    image.getRGB(rgb, 0, 240, 0, 0, 240, 320);
+    for (int i = 0; i < rgb.length; i++) rgb[i] &= 0xffffff;
+    return rgb;
+  });
+  Display.getDisplay(Main.midlet).callSerially(job);
+  return job.get(15, TimeUnit.SECONDS);
 }
+
+static int[] paint(Menu m) throws Exception { return draw(m::paint); }
 
 // the highlighted one of the six rows, -1 for none
-static int highlightedRow(Menu m)
+static int highlightedRow(Menu m) throws Exception
 {
   int[] rgb = paint(m);
   for (int row = 0; row < 6; row++) if (rgb[(60 + 40 * row) * 240 + 200] == HIGHLIGHT) return row;
@@ -80,7 +91,7 @@ public void test1StartShowsLogoThenMenu() throws Exception
 }
 
 @Test
-public void test2KeysMoveAndWrap()
+public void test2KeysMoveAndWrap() throws Exception
 {
   press(menu, Menu.KEY_NUM8); assertEquals(1, highlightedRow(menu));
   press(menu, -2); assertEquals(2, highlightedRow(menu));
@@ -95,7 +106,7 @@ public void test2KeysMoveAndWrap()
 public void test3FireChoosesHighlightedItem()
 {
   menu.setMenuListener(this);
-  press(menu, -5); assertEquals("Info", chosen);
+  press(menu, -5); assertEquals("Info", chosen); // where test2 left the highlight
   press(menu, -2, Menu.KEY_NUM5); assertEquals("Create level", chosen);
   press(menu, -2, -6); assertEquals("Load level", chosen);
   menu.setMenuListener(Main.midlet);
@@ -112,15 +123,14 @@ public void test4CrashShowsErrorForm() throws Exception
 }
 
 @Test
-public void test5LongListScrollsAndWraps()
+public void test5LongListScrollsAndWraps() throws Exception
 {
   Image[] icons = new Image[8];
   String[] items = new String[8];
   for (int i = 0; i < 8; i++) {
-    icons[i] = Image.createImage(32, 32);
-    Graphics g = icons[i].getGraphics();
-    g.setColor(i + 1);
-    g.fillRect(0, 0, 32, 32);
+    int[] rgb = new int[32 * 32];
+    Arrays.fill(rgb, i + 1);
+    icons[i] = Image.createRGBImage(rgb, 32, 32, false);
     items[i] = "" + i;
   }
   Menu m = new Menu();
@@ -143,7 +153,7 @@ public void test5LongListScrollsAndWraps()
 }
 
 // the item whose icon stands in the first row
-static int firstShown(Menu m) { return paint(m)[50 * 240 + 10] - 1; }
+static int firstShown(Menu m) throws Exception { return paint(m)[50 * 240 + 10] - 1; }
 
 @Test
 public void test6SelectionBeforeListenerIsDropped()
@@ -158,14 +168,11 @@ public void test6SelectionBeforeListenerIsDropped()
 }
 
 @Test
-public void test7GradientRunsFromFirstToSecondColour()
+public void test7GradientRunsFromFirstToSecondColour() throws Exception
 {
-  Image image = Image.createImage(240, 320);
-  menu.gradient(image.getGraphics(), 143, 188, 143, 28, 28, 28, 0, 0, 240, 40);
-  int[] rgb = new int[41];
-  image.getRGB(rgb, 0, 1, 0, 0, 1, 41);
-  assertEquals(0x8FBC8F, rgb[0] & 0xffffff);
-  assertEquals(0x1C1C1C, rgb[40] & 0xffffff);
+  int[] rgb = draw(g -> menu.gradient(g, 143, 188, 143, 28, 28, 28, 0, 0, 240, 40));
+  assertEquals(0x8FBC8F, rgb[0]);
+  assertEquals(0x1C1C1C, rgb[40 * 240]);
 }
 
 @Test
