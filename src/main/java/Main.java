@@ -36,11 +36,14 @@ public void startApp()
  display.setCurrent(menu);
  menu.loading(logo);
 
-  // Logo stays 5 s; keys are ignored until setMenu switches to list mode.
+  // Logo stays 5 s, on a thread of its own so that startApp returns; keys are ignored until setMenu
+  // switches to list mode.
+  new Thread() { public void run() {
   try { Thread.sleep(5000); } catch (Exception exc) {}
 
  menu.setMenu("DualRevers", "Select", "Quit",  main_list, main_icon);
- menu.setMenuListener(this);
+ menu.setMenuListener(Main.this);
+  } }.start();
  }
  
 public void pauseApp() {}
