@@ -13,9 +13,9 @@ private Image logo;
 
 private int w,h;
 /**
- * x_kur is the highlighted row's y, x_list the first item's y, num_kur the 1-based selection.
+ * y_kur is the highlighted row's y, y_list the first item's y, num_kur the 1-based selection.
  */
-private int x_kur,num_kur,x_list;
+private int y_kur,num_kur,y_list;
 private int h_kur,h_menu,h_label;
 /**
  * 0 draws nothing, 1 the logo screen, 2 the menu; keys act only in 2.
@@ -55,8 +55,8 @@ public Menu()
   // Band between header and footer; h 320 gives 240, six 40-pixel rows.
   h_menu = h - h_label*2;
 
-  x_kur = h_label;
-  x_list = h_label;
+  y_kur = h_label;
+  y_list = h_label;
   num_kur = 1;
   }
  
@@ -96,20 +96,20 @@ if (flag == 2)
  // Clip keeps scrolled items from drawing over the header and footer bars.
  g.setClip(0,h_label,w,h_menu);
  g.setFont(itemFont);
- gradient(g,85,107,47,202,255,112,0,x_kur,w,h_kur/2);
- gradient(g,202,255,112,85,107,47,0,x_kur+h_kur/2,w,h_kur/2 );
+ gradient(g,85,107,47,202,255,112,0,y_kur,w,h_kur/2);
+ gradient(g,202,255,112,85,107,47,0,y_kur+h_kur/2,w,h_kur/2 );
  g.setColor(0xffffff);
  for (int i=0; i<menu_list.length; i++) 
  {
-  if (x_list+h_kur*i == x_kur)
+  if (y_list+h_kur*i == y_kur)
   {
    g.setColor(0); 
-   g.drawString(menu_list[i],40,x_list+h_kur*i,Graphics.TOP|Graphics.LEFT);
+   g.drawString(menu_list[i],40,y_list+h_kur*i,Graphics.TOP|Graphics.LEFT);
    g.setColor(0xffffff);
   }
-  else g.drawString(menu_list[i],40,x_list+h_kur*i,Graphics.TOP|Graphics.LEFT);
+  else g.drawString(menu_list[i],40,y_list+h_kur*i,Graphics.TOP|Graphics.LEFT);
   // icons must be at least as long as menu_list.
-  g.drawImage(menu_icons[i],2,x_list+h_kur*i+2,Graphics.TOP|Graphics.LEFT);
+  g.drawImage(menu_icons[i],2,y_list+h_kur*i+2,Graphics.TOP|Graphics.LEFT);
  }
  g.setClip(0,0,w,h);
 }
@@ -123,25 +123,25 @@ protected void keyPressed(int key)
   if (key == -7 || key == 7) menuReturn(menu_right);
   if (key == KEY_NUM8 || key == -4 || key == -2)
   {
-   x_kur += h_kur; num_kur++;
+   y_kur += h_kur; num_kur++;
    // Past the bottom row the list scrolls instead; past the last item everything resets to the
    // top.
-   if (x_kur > h_menu+h_label-h_kur || num_kur > menu_list.length) 
-   { x_kur -= h_kur; x_list -= h_kur;
-    if (num_kur > menu_list.length) { x_kur = h_label; x_list = h_label; num_kur = 1; }
+   if (y_kur > h_menu+h_label-h_kur || num_kur > menu_list.length) 
+   { y_kur -= h_kur; y_list -= h_kur;
+    if (num_kur > menu_list.length) { y_kur = h_label; y_list = h_label; num_kur = 1; }
    }
   }
   if (key == KEY_NUM2 || key == -3 || key == -1)
   {
-   x_kur -= h_kur; num_kur--;
-   if (x_kur < h_label) 
-   { x_kur += h_kur; x_list += h_kur;
+   y_kur -= h_kur; num_kur--;
+   if (y_kur < h_label) 
+   { y_kur += h_kur; y_list += h_kur;
     // Wrapping to the last item: a short list stays unscrolled (4 items: cursor y 40+3*40=160); a
     // longer one scrolls so the last item fills the bottom row.
     if (num_kur < 1) 
-    { x_kur = h_menu - h_kur + h_label; num_kur = menu_list.length;
-     if (num_kur < h_menu/h_kur) { x_list = h_label; x_kur = h_label + (num_kur - 1) * h_kur;}
-     else x_list = h_menu + h_label - menu_list.length*h_kur;
+    { y_kur = h_menu - h_kur + h_label; num_kur = menu_list.length;
+     if (num_kur < h_menu/h_kur) { y_list = h_label; y_kur = h_label + (num_kur - 1) * h_kur;}
+     else y_list = h_menu + h_label - menu_list.length*h_kur;
     }
    }
   }
